@@ -164,18 +164,17 @@ public class iBounty extends JavaPlugin {
 	}
 
 	/**
-	 * A new bounty is written to disk at once; an increase only changes memory and is saved by the
-	 * next writeOut, such as a claim or onDisable.
+	 * A new bounty and an increase alike are written to disk at once, so a reload keeps them.
 	 */
 	public void addBounty(Player target, int worth) {
 		if (!db.dataSet.containsKey(target.getUniqueId())) {
 			Bounty r = new Bounty(target.getName(), worth);
 			db.dataSet.put(target.getUniqueId(), r);
-			db.writeOut();
 		} else {
 			// Adding to an int can overflow past Integer.MAX_VALUE into a negative value.
 			db.dataSet.get(target.getUniqueId()).value += worth;
 		}
+		db.writeOut();
 	}
 
 	public void rewardBounty(Player killer, Player killed, int worth) {
