@@ -22,13 +22,13 @@ public class MemoryEconomy implements Economy {
 		if (amount > getBalance(player)) {
 			return new EconomyResponse(0, getBalance(player), "Insufficient funds");
 		}
-		return depositPlayer(player, -amount);
+		balances.put(player.getUniqueId(), getBalance(player) - amount);
+		return new EconomyResponse(amount, getBalance(player), null);
 	}
 
 	public EconomyResponse depositPlayer(Player player, double amount) {
-		double balance = getBalance(player) + amount;
-		balances.put(player.getUniqueId(), balance);
-		return new EconomyResponse(Math.abs(amount), balance, null);
+		balances.put(player.getUniqueId(), getBalance(player) + amount);
+		return new EconomyResponse(amount, getBalance(player), null);
 	}
 
 }
