@@ -94,7 +94,7 @@ public class LocaleManager {
 
     /**
      * A missing file is created from the current texts; otherwise every message and both prefixes
-     * are replaced with the file's values, and a key absent from the file sets that text to null.
+     * are replaced with the file's values, and a key absent from the file keeps its current text.
      */
     public static void loadMessages() {
     	if (!localeFile.exists()) {
@@ -103,10 +103,10 @@ public class LocaleManager {
 	    	try {
 	            FileConfiguration locale = YamlConfiguration.loadConfiguration(localeFile);
 	            for (Msg msg : Msg.msgSet) {
-	                msg.setMessage(locale.getString(msg.getKey()));
+	                msg.setMessage(locale.getString(msg.getKey(), msg.getRawMessage()));
 	            }
-	            msgPrefix = locale.getString("msgPrefix");
-	            miniPrefix = locale.getString("miniPrefix");
+	            msgPrefix = locale.getString("msgPrefix", msgPrefix);
+	            miniPrefix = locale.getString("miniPrefix", miniPrefix);
 	        } catch (Throwable th) {
 	        	th.printStackTrace();
 	        }
@@ -156,7 +156,7 @@ public class LocaleManager {
     }
 
     /**
-     * Null passes through, so a message lost from the locale file reaches String.format as null.
+     * Null passes through.
      */
     public static String formatColors(String s) {
         if (s == null) return null;

@@ -222,6 +222,12 @@ public class iBountyTest {
 		out.reset();
 		server.handle("console lsbounty");
 		assertTrue(out.toString(UTF_8).contains(item));
+		// A key missing from the file keeps the text it had.
+		write("locale.yml", read("locale.yml").replaceAll("(?m)^(bountyListItem|miniPrefix):.*\n", ""));
+		run("console ibounty reload");
+		out.reset();
+		server.handle("console lsbounty");
+		assertTrue(out.toString(UTF_8).contains(item));
 	}
 
 }
