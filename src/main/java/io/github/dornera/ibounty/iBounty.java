@@ -2,7 +2,6 @@ package io.github.dornera.ibounty;
 
 import java.io.File;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import net.milkbowl.vault.economy.Economy;
@@ -148,8 +147,7 @@ public class iBounty extends JavaPlugin {
 						LocaleManager.sendPrefixedMessage(sender, LocaleManager.Msg.CONFIG_DUMP);
 						// Passing true flattens nested sections, so each leaf and each section is
 						// listed by its full dotted path.
-						Set<Map.Entry<String, Object>> iter = getConfig().getValues(true).entrySet();
-						for (Map.Entry<String, Object> entry : iter) {
+						for (Map.Entry<String, Object> entry : getConfig().getValues(true).entrySet()) {
 							sender.sendMessage(entry.getKey() + ": " + entry.getValue().toString());
 						}
 					} else {
