@@ -54,8 +54,8 @@ public class BountyDB{
 		// Top-level keys must be UUID strings; any other key makes UUID.fromString throw.
 		for (String sec : db.getKeys(false)) {
 			ConfigurationSection subSec = db.getConfigurationSection(sec);
-			Bounty entry = new Bounty(subSec.getString("name"), subSec.getInt("value"));
-			dataSet.put(UUID.fromString(sec), entry);
+			Bounty bounty = new Bounty(subSec.getString("name"), subSec.getInt("value"));
+			dataSet.put(UUID.fromString(sec), bounty);
 		}
 	}
 	

@@ -120,8 +120,8 @@ public class iBounty extends JavaPlugin {
 			}
 			LocaleManager.sendPrefixedMessage(sender, LocaleManager.Msg.BOUNTY_LIST);
 			for (Map.Entry<UUID, Bounty> entry : db.dataSet.entrySet()) {
-				Bounty r = entry.getValue();
-				LocaleManager.sendMicroMessage(sender, LocaleManager.Msg.BOUNTY_LIST_ITEM, r.player, r.value);
+				Bounty bounty = entry.getValue();
+				LocaleManager.sendMicroMessage(sender, LocaleManager.Msg.BOUNTY_LIST_ITEM, bounty.player, bounty.value);
 			}
 		}
 		if (cmd.getName().equals("ibounty")) {
@@ -166,8 +166,8 @@ public class iBounty extends JavaPlugin {
 	 */
 	public void addBounty(Player target, int worth) {
 		if (!db.dataSet.containsKey(target.getUniqueId())) {
-			Bounty r = new Bounty(target.getName(), worth);
-			db.dataSet.put(target.getUniqueId(), r);
+			Bounty bounty = new Bounty(target.getName(), worth);
+			db.dataSet.put(target.getUniqueId(), bounty);
 		} else {
 			// Adding to an int can overflow past Integer.MAX_VALUE into a negative value.
 			db.dataSet.get(target.getUniqueId()).value += worth;
